@@ -4,8 +4,7 @@ import javax.crypto.Cipher;
 import javax.crypto.spec.IvParameterSpec;
 import javax.crypto.spec.SecretKeySpec;
 
-import sun.misc.BASE64Decoder;
-import sun.misc.BASE64Encoder;
+import java.util.Base64;
 
 public class AesUtil {
 	
@@ -28,7 +27,7 @@ public class AesUtil {
 			IvParameterSpec vector = new IvParameterSpec(iv.getBytes());
 			cipher.init(Cipher.ENCRYPT_MODE, keySpec, vector);
 			byte[] dataBytes = cipher.doFinal(content.getBytes("utf-8"));
-	        return new BASE64Encoder().encode(dataBytes).replaceAll("\r|\n", ""); 
+	        return Base64.getEncoder().encodeToString(dataBytes).replaceAll("\r|\n", ""); 
 		}catch (Exception e){
 			throw new RuntimeException(content,e);
 		}
@@ -41,7 +40,7 @@ public class AesUtil {
 			SecretKeySpec keySpec = new SecretKeySpec(keyBytes, "AES");
 			cipher.init(Cipher.ENCRYPT_MODE, keySpec, new IvParameterSpec(ivParameter.getBytes()));
 			byte[] dataBytes = cipher.doFinal(content.getBytes("utf-8"));
-			return new BASE64Encoder().encode(dataBytes).replaceAll("\r|\n", "");
+			return Base64.getEncoder().encodeToString(dataBytes).replaceAll("\r|\n", "");
 		} catch (Exception e) {
 			throw new RuntimeException(content,e);
 		}
@@ -53,7 +52,7 @@ public class AesUtil {
 			SecretKeySpec keySpec = new SecretKeySpec(keyBytes, "AES");
 			Cipher cipher = Cipher.getInstance("AES/CBC/PKCS5Padding");
 			cipher.init(Cipher.DECRYPT_MODE, keySpec, new IvParameterSpec(ivParameter.getBytes()));
-			byte[] dataBytes = new BASE64Decoder().decodeBuffer(content);
+			byte[] dataBytes = Base64.getMimeDecoder().decode(content);
 			byte[] re_byte = cipher.doFinal(dataBytes);
 			return new String(re_byte, "utf-8");
 		} catch (Exception e) {
@@ -67,7 +66,7 @@ public class AesUtil {
             SecretKeySpec keySpec = new SecretKeySpec(keyBytes, "AES");
             Cipher cipher = Cipher.getInstance("AES/CBC/PKCS5Padding");
             cipher.init(Cipher.DECRYPT_MODE, keySpec, new IvParameterSpec(iv.getBytes()));
-            byte[] dataBytes = new BASE64Decoder().decodeBuffer(content);
+            byte[] dataBytes = Base64.getMimeDecoder().decode(content);
             byte[] re_byte = cipher.doFinal(dataBytes);
             return new String(re_byte, "utf-8");
         } catch (Exception e) {
