@@ -108,6 +108,7 @@ public class OkHttpUtil {
                                 intent.setClass(context, LoginActivity.class);
                                 context.startActivity(intent);
                                 context.finish();
+                                return;
                             }else if (code != 200) {
                                 DialogUtil.showToast(msg);
                                 return;
