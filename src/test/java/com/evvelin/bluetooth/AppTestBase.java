@@ -79,6 +79,16 @@ public abstract class AppTestBase {
         }
     }
 
+    protected static void awaitServerEvent(String terminalNum, String message) {
+        await(() -> {
+            try {
+                return serverEvents(terminalNum).contains(message);
+            } catch (Exception e) {
+                throw new AssertionError(e);
+            }
+        });
+    }
+
     /** The event messages the server keeps for a lock, newest first, read with the saved session. */
     @SuppressWarnings("unchecked")
     protected static List<String> serverEvents(String terminalNum) throws Exception {

@@ -152,13 +152,7 @@ public class LockTest extends AppTestBase {
         assertEquals(0x01, frame[1]);
         assertEquals("LOCK-T", text(R.id.tv_evvelin_name));
         assertEquals("连接验证发送成功", ShadowToast.getTextOfLatestToast());
-        await(() -> {
-            try {
-                return serverEvents("LOCK-T").contains("连接验证(APP发送)");
-            } catch (Exception e) {
-                throw new AssertionError(e);
-            }
-        });
+        awaitServerEvent("LOCK-T", "连接验证(APP发送)");
     }
 
     @Test
@@ -193,13 +187,7 @@ public class LockTest extends AppTestBase {
         idle();
         assertEquals("未连接", text(R.id.tv_evvelin_conn_status));
         assertEquals("连接断开", ShadowToast.getTextOfLatestToast());
-        await(() -> {
-            try {
-                return serverEvents("LOCK-T").contains("连接断开(终端回复)");
-            } catch (Exception e) {
-                throw new AssertionError(e);
-            }
-        });
+        awaitServerEvent("LOCK-T", "连接断开(终端回复)");
         assertTrue(serverEvents("LOCK-T").containsAll(List.of("开锁指令(APP发送)", "关锁指令(APP发送)", "巡检指令(APP发送)",
                 "连接验证(终端回复:正确允许使用[版本号:V1.2.1,电池电量:100,开锁次数:5])")));
     }
