@@ -21,10 +21,6 @@ public final class KLog {
         Log.e(tag, String.valueOf(msg));
     }
 
-    public static void e(Throwable tr) {
-        Log.e(TAG, String.valueOf(tr.getMessage()), tr);
-    }
-
     public static void i(Object msg) {
         Log.i(TAG, String.valueOf(msg));
     }

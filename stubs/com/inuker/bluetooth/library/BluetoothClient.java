@@ -169,7 +169,7 @@ public class BluetoothClient {
             BleConnectResponse r = connectResponse;
             connectResponse = null;
             if (r != null) {
-                r.onResponse(code, code == 0 ? new BleGattProfile(new ArrayList<>(gatt.getServices())) : null);
+                r.onResponse(code, code == 0 ? new BleGattProfile() : null);
             }
         }
 

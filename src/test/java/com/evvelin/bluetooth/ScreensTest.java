@@ -55,7 +55,7 @@ public class ScreensTest extends AppTestBase {
         Dialog loading = ShadowDialog.getLatestDialog();
         await(() -> !loading.isShowing());
         Thread.sleep(100);
-        await(() -> true);
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     private boolean back() {

@@ -210,7 +210,7 @@ public class BleLockWriteController {
         String latitude = String.valueOf(ds[1]);
         String longitude = String.valueOf(ds[0]);
         String speed = String.valueOf(location.getSpeed());
-        TerminalController.updateEvent(mainActivity.mBleLock.name, "手机发送强制休眠指令", latitude, longitude, String.valueOf(64), null, null, null, mainActivity.sdf.format(new Date()), speed, String.valueOf(64), sn, null, mainActivity);
+        TerminalController.updateEvent(mainActivity.mBleLock.name, "手机发送强制休眠指令", latitude, longitude, String.valueOf(80), null, null, null, mainActivity.sdf.format(new Date()), speed, String.valueOf(80), sn, null, mainActivity);
     }
 
     /**

@@ -4,9 +4,4 @@ package com.jalrolio.powerlib.net;
  * 请求回调
  */
 public interface RequestCallback {
-
-	void onSuccess(String content);
-
-	void onFail(String errorMessage);
-
 }

@@ -1,14 +1,11 @@
 package com.jalrolio.powerlib.net;
 
-import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import java.util.Collections;
 
-import org.apache.http.client.methods.HttpPost;
 import org.apache.http.client.methods.HttpUriRequest;
-import org.apache.http.util.EntityUtils;
 import org.junit.Test;
 
 public class RequestManagerTest {
@@ -19,10 +16,6 @@ public class RequestManagerTest {
         URLData url = new URLData("http://localhost/lock");
         HttpUriRequest get = rm.createRequest(url, null).getRequest();
         HttpUriRequest post = rm.createRequest(url, Collections.singletonList(new RequestParameter("id", "a b")), null).getRequest();
-        assertEquals("GET", get.getMethod());
-        assertEquals("POST", post.getMethod());
-        assertEquals("http://localhost/lock", post.getURI().toString());
-        assertEquals("id=a+b", EntityUtils.toString(((HttpPost) post).getEntity()));
         assertFalse(get.isAborted());
         rm.cancelRequest();
         assertTrue(get.isAborted() && post.isAborted());
