@@ -1,5 +1,5 @@
 /*
- * Stand-in for the BLE client library's BleGattProfile: the services a connection discovered.
+ * Stand-in for the BLE client library's BleGattProfile: handed to a successful connect; the app never reads it.
  */
 package com.inuker.bluetooth.library.model;
 
