@@ -35,14 +35,14 @@ public class RequestManager {
 	 */
 	public void cancelRequest() {
 		if (requestList != null && requestList.size() > 0) {
-			for (HttpRequest request : requestList) {
+			for (HttpRequest request : new ArrayList<HttpRequest>(requestList)) {
 				// Entries with no underlying request are skipped and stay in the list.
 				if (request.getRequest() != null) {
 					try {
 						// An abort that throws UnsupportedOperationException is only logged, and
 						// the loop goes on to the next request.
 						request.getRequest().abort();
-						requestList.remove(request.getRequest());
+						requestList.remove(request);
 					} catch (UnsupportedOperationException e) {
 						e.printStackTrace();
 					}
