@@ -233,5 +233,8 @@ public class LockTest extends AppTestBase {
         assertTrue(ShadowToast.showedToast("连接密码错误"));
         assertEquals("未连接", text(R.id.tv_evvelin_conn_status));
         assertTrue(lock.isClosed());
+        BleLockWriteController.writeSetPassword("777777", main);
+        idle();
+        assertEquals("999999", main.mBleLock.password);
     }
 }

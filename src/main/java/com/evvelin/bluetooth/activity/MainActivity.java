@@ -317,7 +317,7 @@ public class MainActivity extends FragmentActivity {
 
             @Override
             public void onFailure(String error) {
-
+                DialogUtil.showToast(error);
             }
         });
     }
@@ -378,6 +378,10 @@ public class MainActivity extends FragmentActivity {
     protected void onDestroy() {
         super.onDestroy();
         bluetoothClient.unregisterBluetoothStateListener(stateListener);
+        if (mBleLock.address != null) {
+            bluetoothClient.unregisterConnectStatusListener(mBleLock.address, connectStatusListener);
+            bluetoothClient.disconnect(mBleLock.address);
+        }
     }
 
     private long exitTime = 0;

@@ -115,16 +115,14 @@ public class BleLockWriteController {
                             // The log text here repeats the password-verify wording even though
                             // this method sends the set-password command.
                             KLog.e(TAG, "写入密码验证指令成功");
+                            // The stored password is replaced only once the write has succeeded.
+                            mainActivity.mBleLock.password = newPassword;
                         } else if (code == -1) {
                             KLog.e(TAG, "写入密码验证指令失败");
                             mainActivity.bluetoothClient.disconnect(mainActivity.mBleLock.address);
                         }
                     }
                 });
-        // The stored password is replaced as soon as the write is queued, before the callback
-        // reports a result. It stays changed even if the write later fails and the link is
-        // dropped.
-        mainActivity.mBleLock.password = newPassword;
 
         String sn = UUID.randomUUID().toString().replaceAll("-", "");
         Location location = SystemUtil.getLocation(mainActivity);

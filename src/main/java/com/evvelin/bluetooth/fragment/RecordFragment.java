@@ -147,6 +147,9 @@ public class RecordFragment extends BaseFragment {
                                     }
 
                                 } else {
+                                    if (finalIsNeedLoadMore) {
+                                        pageNumber--;
+                                    }
                                     DialogUtil.showToast(okMap.get("content").toString());
                                 }
                             }

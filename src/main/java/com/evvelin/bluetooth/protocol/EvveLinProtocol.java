@@ -190,17 +190,17 @@ public class EvveLinProtocol {
     }
 
     /**
-     * 数据前加 0xfb 和数据长度，后面用 0xfc 填充到16字节，再用秘钥进行AES加密，得到要发送的数据
+     * 数据前加 0xfb 和数据长度，后面用 0xfc 填充到16字节的整数倍，再用秘钥进行AES加密，得到要发送的数据
      *
      * @param data 命令数据
      * @return 加密后的数据
      */
     public static byte[] encrypt(byte[] data) {
-        ByteBuffer buff = ByteBuffer.allocate(16);
+        ByteBuffer buff = ByteBuffer.allocate((data.length + 17) / 16 * 16);
         buff.put((byte) 0xfb);
         buff.put((byte) data.length);
         buff.put(data);
-        for (int i = 0; i < 14- data.length; i++) {
+        for (int i = buff.position(); i < buff.capacity(); i++) {
             buff.put((byte) 0xfc);
         }
         byte[] encryBytes = new byte[16];

@@ -4,7 +4,7 @@ import javax.crypto.Cipher;
 import javax.crypto.spec.SecretKeySpec;
 
 /**
- * AES/ECB/NoPadding on one 16-byte block.
+ * AES/ECB/NoPadding on whole 16-byte blocks.
  */
 public class AesEntryDetry {
 

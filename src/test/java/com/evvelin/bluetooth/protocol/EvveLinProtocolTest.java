@@ -54,5 +54,8 @@ public class EvveLinProtocolTest {
         // AES-128-ECB of the padded frame under that key
         assertEquals("EFD2FFD3EFC07B452821A15DE5DF65B4", hex(enc));
         assertArrayEquals(ByteUtil.hexStringToByteArray("FB055504300160FCFCFCFCFCFCFCFCFC"), EvveLinProtocol.decrypt(enc));
+        // A frame longer than one block fills a second one.
+        byte[] rename = EvveLinProtocol.orderRename("LOCK-NAME-1");
+        assertEquals("FB10" + hex(rename) + "FCFCFCFCFCFCFCFCFCFCFCFCFCFC", hex(EvveLinProtocol.decrypt(EvveLinProtocol.encrypt(rename))));
     }
 }
