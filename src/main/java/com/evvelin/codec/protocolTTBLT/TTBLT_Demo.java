@@ -7,7 +7,7 @@ import com.evvelin.codec.util.BytesUtil;
 
 import java.util.Date;
 
-public class XXXXXXXXXXX {
+public class TTBLT_Demo {
 
 
     /**
