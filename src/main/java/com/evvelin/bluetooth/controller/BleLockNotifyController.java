@@ -58,14 +58,14 @@ public class BleLockNotifyController {
      * @param value
      * @param mainActivity
      */
-    private static void notifyTime(byte[] value, String guid, String lng, String lat, String dlocation, MainActivity mainActivity) {
+    private static void notifyTime(byte[] value, String guid, String lng, String lat, String speed, MainActivity mainActivity) {
         // Event codes in this class are 16 (0x10) time, 32 (0x20) connection, 33 (0x21) password
         // change, 48 (0x30) lock, 64 (0x40) status, 80 (0x50) sleep and 112 (0x70) rename.
         // notify0001 and notify0002 use "0x0001" and "0x0002" instead.
         TerminalController.updateEvent(mainActivity.mBleLock.name,
                 "设备回复时间设置指令", lng, lat,
                 String.valueOf(16), null, null, null,
-                mainActivity.sdf.format(new Date()), dlocation,
+                mainActivity.sdf.format(new Date()), speed,
                 String.valueOf(16), guid, null, mainActivity);
     }
 
@@ -75,7 +75,7 @@ public class BleLockNotifyController {
      * @param value
      * @param mainActivity
      */
-    private static void notifySendPassword(byte[] value, String guid, String lng, String lat, String dlocation, MainActivity mainActivity) {
+    private static void notifySendPassword(byte[] value, String guid, String lng, String lat, String speed, MainActivity mainActivity) {
         // These handlers read fixed byte offsets, so value must reach the highest index read or an
         // ArrayIndexOutOfBoundsException is thrown. Byte 3 is the result code: 0 means success and
         // any other value means failure.
@@ -101,7 +101,7 @@ public class BleLockNotifyController {
         }
         TerminalController.updateEvent(mainActivity.mBleLock.name, fun_msg, lng, lat,
                 String.valueOf(32), null, null, null,
-                mainActivity.sdf.format(new Date()), dlocation,
+                mainActivity.sdf.format(new Date()), speed,
                 String.valueOf(32), guid, result, mainActivity);
     }
 
@@ -111,7 +111,7 @@ public class BleLockNotifyController {
      * @param value
      * @param mainActivity
      */
-    private static void notifySetPassword(byte[] value, String guid, String lng, String lat, String dlocation, MainActivity mainActivity) {
+    private static void notifySetPassword(byte[] value, String guid, String lng, String lat, String speed, MainActivity mainActivity) {
         String fun_msg;
         int data3 = value[3];
         if (data3 == 0) {
@@ -126,7 +126,7 @@ public class BleLockNotifyController {
         }
         TerminalController.updateEvent(mainActivity.mBleLock.name, fun_msg, lng, lat,
                 String.valueOf(33), null, null, null,
-                mainActivity.sdf.format(new Date()), dlocation,
+                mainActivity.sdf.format(new Date()), speed,
                 String.valueOf(33), guid, null, mainActivity);
     }
 
@@ -136,7 +136,7 @@ public class BleLockNotifyController {
      * @param value
      * @param mainActivity
      */
-    private static void notifyUnlock(byte[] value, String guid, String lng, String lat, String dlocation, MainActivity mainActivity) {
+    private static void notifyUnlock(byte[] value, String guid, String lng, String lat, String speed, MainActivity mainActivity) {
         String fun_msg;
         if (value[3] == 0) {
             DialogUtil.showToast("开关锁成功");
@@ -152,7 +152,7 @@ public class BleLockNotifyController {
         String result_desc = BleLockNotifyController.getStatusDesc(value[4], value[5], value[6]);
         TerminalController.updateEvent(mainActivity.mBleLock.name, fun_msg, lng, lat,
                 String.valueOf(48), String.valueOf(value[5]), String.valueOf(value[4]),
-                result_desc, mainActivity.sdf.format(new Date()), dlocation,
+                result_desc, mainActivity.sdf.format(new Date()), speed,
                 String.valueOf(48), guid, null, mainActivity);
     }
 
@@ -162,14 +162,14 @@ public class BleLockNotifyController {
      * @param value
      * @param mainActivity
      */
-    private static void notifyStatusSearch(byte[] value, String guid, String lng, String lat, String dlocation, MainActivity mainActivity) {
+    private static void notifyStatusSearch(byte[] value, String guid, String lng, String lat, String speed, MainActivity mainActivity) {
         // There is no result byte here: byte 3 is power, byte 4 is the lock state and byte 5 is
         // the battery-box state.
         mainActivity.homeFragment.updateUI(null, null, (int) value[4], (int) value[3]);
         String result_desc = BleLockNotifyController.getStatusDesc(value[3], value[4], value[5]);
         TerminalController.updateEvent(mainActivity.mBleLock.name, "设备回复状态查询指令", lng, lat,
                 String.valueOf(64), String.valueOf(value[4]), String.valueOf(value[3]),
-                result_desc, mainActivity.sdf.format(new Date()), dlocation,
+                result_desc, mainActivity.sdf.format(new Date()), speed,
                 String.valueOf(64), guid, null, mainActivity);
         DialogUtil.showToast("状态查询：" + result_desc);
     }
@@ -180,14 +180,14 @@ public class BleLockNotifyController {
      * @param value
      * @param mainActivity
      */
-    private static void notifyForceSleep(byte[] value, String guid, String lng, String lat, String dlocation, MainActivity mainActivity) {
+    private static void notifyForceSleep(byte[] value, String guid, String lng, String lat, String speed, MainActivity mainActivity) {
         // Forcing sleep also shows the lock as disconnected. The logged lock value is collapsed to
         // "0" or "1".
         mainActivity.homeFragment.updateUI(null, 0, (int) value[4], (int) value[3]);
         String result_desc = BleLockNotifyController.getStatusDesc(value[3], value[4], value[5]);
         TerminalController.updateEvent(mainActivity.mBleLock.name, "设备回复强制休眠指令", lng, lat,
                 String.valueOf(80), value[4] == 0 ? "0" : "1", String.valueOf(value[3]),
-                result_desc, mainActivity.sdf.format(new Date()), dlocation,
+                result_desc, mainActivity.sdf.format(new Date()), speed,
                 String.valueOf(80), guid, null, mainActivity);
     }
 
@@ -197,7 +197,7 @@ public class BleLockNotifyController {
      * @param value
      * @param mainActivity
      */
-    private static void notifyRename(byte[] value, String guid, String lng, String lat, String dlocation, MainActivity mainActivity) {
+    private static void notifyRename(byte[] value, String guid, String lng, String lat, String speed, MainActivity mainActivity) {
         String fun_msg;
         if (value[3] == 0) {
             DialogUtil.showToast("修改设备名称成功");
@@ -208,7 +208,7 @@ public class BleLockNotifyController {
         }
         TerminalController.updateEvent(mainActivity.mBleLock.name, fun_msg, lng, lat,
                 String.valueOf(112), null, null, null,
-                mainActivity.sdf.format(new Date()), dlocation,
+                mainActivity.sdf.format(new Date()), speed,
                 String.valueOf(112), guid, null, mainActivity);
     }
 
@@ -224,12 +224,12 @@ public class BleLockNotifyController {
         // Index 1 is longitude and index 0 is latitude.
         String lng = String.valueOf(_latlon[1]);
         String lat = String.valueOf(_latlon[0]);
-        String dlocation = String.valueOf(_location.getSpeed());
+        String speed = String.valueOf(_location.getSpeed());
         mainActivity.homeFragment.updateUI(null, 0, null, null);
         // Logged with the same code 32 and result "0" as a rejected password.
         TerminalController.updateEvent(mainActivity.mBleLock.name, "连接断开(终端回复)", lng, lat,
                 String.valueOf(32), null, null, null,
-                mainActivity.sdf.format(new Date()), dlocation,
+                mainActivity.sdf.format(new Date()), speed,
                 String.valueOf(32), guid, "0", mainActivity);
         DialogUtil.showToast("连接断开");
     }
@@ -259,8 +259,7 @@ public class BleLockNotifyController {
         double[] _latlon = SystemUtil.getLatlon(_location);
         String lng_ = String.valueOf(_latlon[1]);
         String lat_ = String.valueOf(_latlon[0]);
-        // latlon holds the speed, passed in the slot the other handlers fill with dlocation.
-        String latlon = String.valueOf(_location.getSpeed());
+        String speed = String.valueOf(_location.getSpeed());
 
         // Throws NumberFormatException if the stored password is not plain decimal text.
         int pw = Integer.valueOf(mainActivity.mBleLock.password);
@@ -277,7 +276,7 @@ public class BleLockNotifyController {
             result = "1";
             TerminalController.updateEvent(mainActivity.mBleLock.name, fun_msg, lng_, lat_,
                     status, null, null, null,
-                    mainActivity.sdf.format(new Date()), latlon,
+                    mainActivity.sdf.format(new Date()), speed,
                     String.valueOf(32), guid, result, mainActivity);
 
             TerminalController.updateEvvelinKey(mainActivity.mBleLock.name, mainActivity.mBleLock.password,mainActivity);
@@ -295,7 +294,7 @@ public class BleLockNotifyController {
                 result = "0";
                 TerminalController.updateEvent(mainActivity.mBleLock.name, fun_msg, lng_, lat_,
                         status, null, null, null,
-                        mainActivity.sdf.format(new Date()), latlon,
+                        mainActivity.sdf.format(new Date()), speed,
                         String.valueOf(32), guid, result, mainActivity);
             }
         }
@@ -308,7 +307,7 @@ public class BleLockNotifyController {
         double[] _latlon = SystemUtil.getLatlon(_location);
         String lng_ = String.valueOf(_latlon[1]);
         String lat_ = String.valueOf(_latlon[0]);
-        String latlon = String.valueOf(_location.getSpeed());
+        String speed = String.valueOf(_location.getSpeed());
 
         // Java bytes are signed, so a raw 0xC8 reads as -56, not 200.
         int pwrVal = value[2];
@@ -318,7 +317,7 @@ public class BleLockNotifyController {
         status = String.valueOf(64);
         TerminalController.updateEvent(mainActivity.mBleLock.name, fun_msg, lng_, lat_,
                 status, null, String.valueOf(value[2]), null,
-                mainActivity.sdf.format(new Date()), latlon,
+                mainActivity.sdf.format(new Date()), speed,
                 String.valueOf(64), guid, null, mainActivity);
     }
 
@@ -330,7 +329,7 @@ public class BleLockNotifyController {
         double[] _latlon = SystemUtil.getLatlon(_location);
         String lng_ = String.valueOf(_latlon[1]);
         String lat_ = String.valueOf(_latlon[0]);
-        String latlon = String.valueOf(_location.getSpeed());
+        String speed = String.valueOf(_location.getSpeed());
 
         // Values other than 0 and 1 are ignored, with no UI change and no event.
         if (value[2] == 1) {
@@ -341,7 +340,7 @@ public class BleLockNotifyController {
             result = "1";
             TerminalController.updateEvent(mainActivity.mBleLock.name, fun_msg, lng_, lat_,
                     status, result, null, "锁打开",
-                    mainActivity.sdf.format(new Date()), latlon,
+                    mainActivity.sdf.format(new Date()), speed,
                     String.valueOf(48), guid, null, mainActivity);
         } else if (value[2] == 0) {
             KLog.e(TAG, "锁关闭");
@@ -351,7 +350,7 @@ public class BleLockNotifyController {
             result = "0";
             TerminalController.updateEvent(mainActivity.mBleLock.name, fun_msg, lng_, lat_,
                     status, result, null, "锁关闭",
-                    mainActivity.sdf.format(new Date()), latlon,
+                    mainActivity.sdf.format(new Date()), speed,
                     String.valueOf(48), guid, null, mainActivity);
         }
     }
@@ -363,7 +362,7 @@ public class BleLockNotifyController {
         double[] _latlon = SystemUtil.getLatlon(_location);
         String lng_ = String.valueOf(_latlon[1]);
         String lat_ = String.valueOf(_latlon[0]);
-        String latlon = String.valueOf(_location.getSpeed());
+        String speed = String.valueOf(_location.getSpeed());
 
         KLog.e(TAG, "修改连接密码");
         // Bytes 2 to 4 form a 24-bit big-endian number: 0x01 0xE2 0x40 becomes hex "01e240", which
@@ -382,7 +381,7 @@ public class BleLockNotifyController {
         status = String.valueOf(33);
         TerminalController.updateEvent(mainActivity.mBleLock.name, fun_msg, lng_, lat_,
                 status, null, null, null,
-                mainActivity.sdf.format(new Date()), latlon,
+                mainActivity.sdf.format(new Date()), speed,
                 String.valueOf(33), guid, null, mainActivity);
         // fmtPassword was already stored in mBleLock above, so the key update and the held lock
         // agree.
@@ -396,10 +395,8 @@ public class BleLockNotifyController {
 
         Location _location = SystemUtil.getLocation(mainActivity);
         double[] _latlon = SystemUtil.getLatlon(_location);
-        // These names are swapped compared with the other handlers. The third argument to
-        // updateEvent still gets _latlon[1] and the fourth gets _latlon[0], as everywhere else.
-        String lat = String.valueOf(_latlon[1]);
-        String lng = String.valueOf(_latlon[0]);
+        String lng = String.valueOf(_latlon[1]);
+        String lat = String.valueOf(_latlon[0]);
         String speed = String.valueOf(_location.getSpeed());
 
         String devNo = String.valueOf(body.getUid());
@@ -433,7 +430,7 @@ public class BleLockNotifyController {
             fun_msg = "连接验证(终端回复:未注册,非法通信)";
             result = "0";
         }
-        TerminalController.updateEvent(mainActivity.mBleLock.name, fun_msg, lat, lng,
+        TerminalController.updateEvent(mainActivity.mBleLock.name, fun_msg, lng, lat,
                 status, null, null, null,
                 mainActivity.sdf.format(new Date()), speed,
                 status, guid, result, mainActivity);
@@ -447,10 +444,8 @@ public class BleLockNotifyController {
 
         Location _location = SystemUtil.getLocation(mainActivity);
         double[] _latlon = SystemUtil.getLatlon(_location);
-        // Same argument order as notify0001: _latlon[1] goes third to updateEvent and _latlon[0]
-        // goes fourth.
-        String lat = String.valueOf(_latlon[1]);
-        String lng = String.valueOf(_latlon[0]);
+        String lng = String.valueOf(_latlon[1]);
+        String lat = String.valueOf(_latlon[0]);
         String speed = String.valueOf(_location.getSpeed());
 
         int isOpenCloseLock = body.getBit0();
@@ -513,7 +508,7 @@ public class BleLockNotifyController {
 
         // The toast appears for every flag, including failures, and result_desc may be empty.
         DialogUtil.showToast("状态:" + result_desc + ",电池电量:" + elc);
-        TerminalController.updateEvent(mainActivity.mBleLock.name, fun_msg, lat, lng,
+        TerminalController.updateEvent(mainActivity.mBleLock.name, fun_msg, lng, lat,
                 status, valueLock, elc, result_desc,
                 mainActivity.sdf.format(new Date()), speed,
                 status, guid, null, mainActivity);

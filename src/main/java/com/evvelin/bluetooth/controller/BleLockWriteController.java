@@ -65,16 +65,15 @@ public class BleLockWriteController {
         String sn = UUID.randomUUID().toString().replaceAll("-", "");
         Location location = SystemUtil.getLocation(mainActivity);
         double[] ds = SystemUtil.getLatlon(location);
-        // getLatlon's result is read with index 0 as longitude and index 1 as latitude. Every
-        // method in this class relies on that order.
-        String latitude = String.valueOf(ds[1]);
-        String longitude = String.valueOf(ds[0]);
+        // getLatlon's result holds the latitude at index 0 and the longitude at index 1.
+        String longitude = String.valueOf(ds[1]);
+        String latitude = String.valueOf(ds[0]);
         // The location object is dereferenced here as well as being passed to getLatlon, so this
         // step needs a non-null location.
         String speed = String.valueOf(location.getSpeed());
         // The same command code is passed in two argument positions. The timestamp is taken when
         // the report is built, not when the write completes.
-        TerminalController.updateEvent(mainActivity.mBleLock.name, "手机发送时间设置指令", latitude, longitude, String.valueOf(16), null, null, null, mainActivity.sdf.format(new Date()), speed, String.valueOf(16), sn, null, mainActivity);
+        TerminalController.updateEvent(mainActivity.mBleLock.name, "手机发送时间设置指令", longitude, latitude, String.valueOf(16), null, null, null, mainActivity.sdf.format(new Date()), speed, String.valueOf(16), sn, null, mainActivity);
     }
 
     /**
@@ -97,10 +96,10 @@ public class BleLockWriteController {
         String sn = UUID.randomUUID().toString().replaceAll("-", "");
         Location location = SystemUtil.getLocation(mainActivity);
         double[] ds = SystemUtil.getLatlon(location);
-        String latitude = String.valueOf(ds[1]);
-        String longitude = String.valueOf(ds[0]);
+        String longitude = String.valueOf(ds[1]);
+        String latitude = String.valueOf(ds[0]);
         String speed = String.valueOf(location.getSpeed());
-        TerminalController.updateEvent(mainActivity.mBleLock.name, "手机发送密码验证指令", latitude, longitude, String.valueOf(32), null, null, null, mainActivity.sdf.format(new Date()), speed, String.valueOf(32), sn, null, mainActivity);
+        TerminalController.updateEvent(mainActivity.mBleLock.name, "手机发送密码验证指令", longitude, latitude, String.valueOf(32), null, null, null, mainActivity.sdf.format(new Date()), speed, String.valueOf(32), sn, null, mainActivity);
     }
 
     /**
@@ -127,10 +126,10 @@ public class BleLockWriteController {
         String sn = UUID.randomUUID().toString().replaceAll("-", "");
         Location location = SystemUtil.getLocation(mainActivity);
         double[] ds = SystemUtil.getLatlon(location);
-        String latitude = String.valueOf(ds[1]);
-        String longitude = String.valueOf(ds[0]);
+        String longitude = String.valueOf(ds[1]);
+        String latitude = String.valueOf(ds[0]);
         String speed = String.valueOf(location.getSpeed());
-        TerminalController.updateEvent(mainActivity.mBleLock.name, "手机发送密码设置指令", latitude, longitude, String.valueOf(33), null, null, null, mainActivity.sdf.format(new Date()), speed, String.valueOf(33), sn, null, mainActivity);
+        TerminalController.updateEvent(mainActivity.mBleLock.name, "手机发送密码设置指令", longitude, latitude, String.valueOf(33), null, null, null, mainActivity.sdf.format(new Date()), speed, String.valueOf(33), sn, null, mainActivity);
     }
 
     /**
@@ -153,10 +152,10 @@ public class BleLockWriteController {
         String sn = UUID.randomUUID().toString().replaceAll("-", "");
         Location location = SystemUtil.getLocation(mainActivity);
         double[] ds = SystemUtil.getLatlon(location);
-        String latitude = String.valueOf(ds[1]);
-        String longitude = String.valueOf(ds[0]);
+        String longitude = String.valueOf(ds[1]);
+        String latitude = String.valueOf(ds[0]);
         String speed = String.valueOf(location.getSpeed());
-        TerminalController.updateEvent(mainActivity.mBleLock.name, "手机发送开关锁指令", latitude, longitude, String.valueOf(48), null, null, null, mainActivity.sdf.format(new Date()), speed, String.valueOf(48), sn, null, mainActivity);
+        TerminalController.updateEvent(mainActivity.mBleLock.name, "手机发送开关锁指令", longitude, latitude, String.valueOf(48), null, null, null, mainActivity.sdf.format(new Date()), speed, String.valueOf(48), sn, null, mainActivity);
     }
 
     /**
@@ -179,10 +178,10 @@ public class BleLockWriteController {
         String sn = UUID.randomUUID().toString().replaceAll("-", "");
         Location location = SystemUtil.getLocation(mainActivity);
         double[] ds = SystemUtil.getLatlon(location);
-        String latitude = String.valueOf(ds[1]);
-        String longitude = String.valueOf(ds[0]);
+        String longitude = String.valueOf(ds[1]);
+        String latitude = String.valueOf(ds[0]);
         String speed = String.valueOf(location.getSpeed());
-        TerminalController.updateEvent(mainActivity.mBleLock.name, "手机发送状态查询指令", latitude, longitude, String.valueOf(64), null, null, null, mainActivity.sdf.format(new Date()), speed, String.valueOf(64), sn, null, mainActivity);
+        TerminalController.updateEvent(mainActivity.mBleLock.name, "手机发送状态查询指令", longitude, latitude, String.valueOf(64), null, null, null, mainActivity.sdf.format(new Date()), speed, String.valueOf(64), sn, null, mainActivity);
     }
 
     /**
@@ -205,18 +204,18 @@ public class BleLockWriteController {
         String sn = UUID.randomUUID().toString().replaceAll("-", "");
         Location location = SystemUtil.getLocation(mainActivity);
         double[] ds = SystemUtil.getLatlon(location);
-        String latitude = String.valueOf(ds[1]);
-        String longitude = String.valueOf(ds[0]);
+        String longitude = String.valueOf(ds[1]);
+        String latitude = String.valueOf(ds[0]);
         String speed = String.valueOf(location.getSpeed());
-        TerminalController.updateEvent(mainActivity.mBleLock.name, "手机发送强制休眠指令", latitude, longitude, String.valueOf(80), null, null, null, mainActivity.sdf.format(new Date()), speed, String.valueOf(80), sn, null, mainActivity);
+        TerminalController.updateEvent(mainActivity.mBleLock.name, "手机发送强制休眠指令", longitude, latitude, String.valueOf(80), null, null, null, mainActivity.sdf.format(new Date()), speed, String.valueOf(80), sn, null, mainActivity);
     }
 
     /**
      * 写入修改设备名称指令
      */
-    public static void writeRename(String wifiName, MainActivity mainActivity) {
+    public static void writeRename(String name, MainActivity mainActivity) {
         mainActivity.bluetoothClient.write(mainActivity.mBleLock.address, EvveLinProtocol.SERVICE_UUID, EvveLinProtocol.WRITE_CHAR_UUID,
-                EvveLinProtocol.orderRename(wifiName), new BleWriteResponse() {
+                EvveLinProtocol.orderRename(name), new BleWriteResponse() {
                     @Override
                     public void onResponse(int code) {
                         if (code == 0) {
@@ -231,10 +230,10 @@ public class BleLockWriteController {
         String sn = UUID.randomUUID().toString().replaceAll("-", "");
         Location location = SystemUtil.getLocation(mainActivity);
         double[] ds = SystemUtil.getLatlon(location);
-        String latitude = String.valueOf(ds[1]);
-        String longitude = String.valueOf(ds[0]);
+        String longitude = String.valueOf(ds[1]);
+        String latitude = String.valueOf(ds[0]);
         String speed = String.valueOf(location.getSpeed());
-        TerminalController.updateEvent(mainActivity.mBleLock.name, "手机发送修改设备名称指令", latitude, longitude, String.valueOf(112), null, null, null, mainActivity.sdf.format(new Date()), speed, String.valueOf(112), sn, null, mainActivity);
+        TerminalController.updateEvent(mainActivity.mBleLock.name, "手机发送修改设备名称指令", longitude, latitude, String.valueOf(112), null, null, null, mainActivity.sdf.format(new Date()), speed, String.valueOf(112), sn, null, mainActivity);
     }
 
     /**
@@ -261,10 +260,10 @@ public class BleLockWriteController {
         String sn = UUID.randomUUID().toString().replaceAll("-", "");
         Location location = SystemUtil.getLocation(mainActivity);
         double[] ds = SystemUtil.getLatlon(location);
-        String latitude = String.valueOf(ds[1]);
-        String longitude = String.valueOf(ds[0]);
+        String longitude = String.valueOf(ds[1]);
+        String latitude = String.valueOf(ds[0]);
         String speed = String.valueOf(location.getSpeed());
-        TerminalController.updateEvent(mainActivity.mBleLock.name, "手机发送连接密码指令", latitude, longitude, String.valueOf(32), null, null, null, mainActivity.sdf.format(new Date()), speed, String.valueOf(32), sn, null, mainActivity);
+        TerminalController.updateEvent(mainActivity.mBleLock.name, "手机发送连接密码指令", longitude, latitude, String.valueOf(32), null, null, null, mainActivity.sdf.format(new Date()), speed, String.valueOf(32), sn, null, mainActivity);
     }
 
     /**
@@ -288,10 +287,10 @@ public class BleLockWriteController {
         String sn = UUID.randomUUID().toString().replaceAll("-", "");
         Location location = SystemUtil.getLocation(mainActivity);
         double[] ds = SystemUtil.getLatlon(location);
-        String latitude = String.valueOf(ds[1]);
-        String longitude = String.valueOf(ds[0]);
+        String longitude = String.valueOf(ds[1]);
+        String latitude = String.valueOf(ds[0]);
         String speed = String.valueOf(location.getSpeed());
-        TerminalController.updateEvent(mainActivity.mBleLock.name, "手机发送修改密码指令", latitude, longitude, String.valueOf(33), null, null, null, mainActivity.sdf.format(new Date()), speed, String.valueOf(33), sn, null, mainActivity);
+        TerminalController.updateEvent(mainActivity.mBleLock.name, "手机发送修改密码指令", longitude, latitude, String.valueOf(33), null, null, null, mainActivity.sdf.format(new Date()), speed, String.valueOf(33), sn, null, mainActivity);
     }
 
     public static void sendUnlockCommand(MainActivity mainActivity) {
@@ -314,10 +313,10 @@ public class BleLockWriteController {
         String sn = UUID.randomUUID().toString().replaceAll("-", "");
         Location location = SystemUtil.getLocation(mainActivity);
         double[] ds = SystemUtil.getLatlon(location);
-        String latitude = String.valueOf(ds[1]);
-        String longitude = String.valueOf(ds[0]);
+        String longitude = String.valueOf(ds[1]);
+        String latitude = String.valueOf(ds[0]);
         String speed = String.valueOf(location.getSpeed());
-        TerminalController.updateEvent(mainActivity.mBleLock.name, "手机发送开锁指令", latitude, longitude, String.valueOf(48), null, null, null, mainActivity.sdf.format(new Date()), speed, String.valueOf(48), sn, null, mainActivity);
+        TerminalController.updateEvent(mainActivity.mBleLock.name, "手机发送开锁指令", longitude, latitude, String.valueOf(48), null, null, null, mainActivity.sdf.format(new Date()), speed, String.valueOf(48), sn, null, mainActivity);
     }
 
     /**
@@ -334,9 +333,9 @@ public class BleLockWriteController {
         TTBLT_MessageHeader messageHeader = new TTBLT_MessageHeader();
         // The message ID comes from the body, so the header and the CommonMessage always name the
         // body's own type.
-        CommonMessage<TTBLT_0x8001> kw112001CommonMessage = new CommonMessage<>(message.getMessageID(), messageHeader, message);
+        CommonMessage<TTBLT_0x8001> commonMessage = new CommonMessage<>(message.getMessageID(), messageHeader, message);
         // Every TT-BLT frame in this class is packed by the single shared analysis instance.
-        byte[] bytes = protocolAnalysis.pack(kw112001CommonMessage);
+        byte[] bytes = protocolAnalysis.pack(commonMessage);
 
         mainActivity.bluetoothClient.write(mainActivity.mBleLock.address, EvveLinProtocol.SERVICE_UUID, EvveLinProtocol.WRITE_CHAR_UUID,
                 bytes, new BleWriteResponse() {
@@ -356,12 +355,12 @@ public class BleLockWriteController {
         String sn = UUID.randomUUID().toString().replaceAll("-", "");
         Location location = SystemUtil.getLocation(mainActivity);
         double[] ds = SystemUtil.getLatlon(location);
-        String latitude = String.valueOf(ds[1]);
-        String longitude = String.valueOf(ds[0]);
+        String longitude = String.valueOf(ds[1]);
+        String latitude = String.valueOf(ds[0]);
         String speed = String.valueOf(location.getSpeed());
         // For TT-BLT frames the command code is reported as the hex message-ID text, not as a
         // decimal number.
-        TerminalController.updateEvent(mainActivity.mBleLock.name, "连接验证(APP发送)", latitude, longitude, "0x8001", null, null, null, mainActivity.sdf.format(new Date()), speed, "0x8001", sn, null, mainActivity);
+        TerminalController.updateEvent(mainActivity.mBleLock.name, "连接验证(APP发送)", longitude, latitude, "0x8001", null, null, null, mainActivity.sdf.format(new Date()), speed, "0x8001", sn, null, mainActivity);
     }
 
     /**
@@ -370,15 +369,15 @@ public class BleLockWriteController {
      */
     public static void writeSend8002(int state, MainActivity mainActivity) {
 
-        TTBLT_0x8002 kw112021 = new TTBLT_0x8002();
+        TTBLT_0x8002 message = new TTBLT_0x8002();
         // The int is narrowed to a byte, so only the low 8 bits reach the message. For example,
         // 258 is sent as 2.
-        kw112021.setFlag((byte) state);
+        message.setFlag((byte) state);
 
         //消息头
         TTBLT_MessageHeader messageHeader = new TTBLT_MessageHeader();
-        CommonMessage<TTBLT_0x8002> kw112021CommonMessage = new CommonMessage<>(kw112021.getMessageID(), messageHeader, kw112021);
-        byte[] bytes = protocolAnalysis.pack(kw112021CommonMessage);
+        CommonMessage<TTBLT_0x8002> commonMessage = new CommonMessage<>(message.getMessageID(), messageHeader, message);
+        byte[] bytes = protocolAnalysis.pack(commonMessage);
 
         mainActivity.bluetoothClient.write(mainActivity.mBleLock.address, EvveLinProtocol.SERVICE_UUID, EvveLinProtocol.WRITE_CHAR_UUID,
                 bytes, new BleWriteResponse() {
@@ -398,13 +397,13 @@ public class BleLockWriteController {
         String sn = UUID.randomUUID().toString().replaceAll("-", "");
         Location location = SystemUtil.getLocation(mainActivity);
         double[] ds = SystemUtil.getLatlon(location);
-        String latitude = String.valueOf(ds[1]);
-        String longitude = String.valueOf(ds[0]);
+        String longitude = String.valueOf(ds[1]);
+        String latitude = String.valueOf(ds[0]);
         String speed = String.valueOf(location.getSpeed());
         // The event label follows the state: 0 is patrol, 1 is unlock, 2 is lock, and any other
         // value is reported with an empty label.
         TerminalController.updateEvent(mainActivity.mBleLock.name,
                 state == 0 ? "巡检指令(APP发送)" : state == 1 ? "开锁指令(APP发送)" : state == 2 ? "关锁指令(APP发送)" : "",
-                latitude, longitude, "0x8002", null, null, null, mainActivity.sdf.format(new Date()), speed, "0x8002", sn, null, mainActivity);
+                longitude, latitude, "0x8002", null, null, null, mainActivity.sdf.format(new Date()), speed, "0x8002", sn, null, mainActivity);
     }
 }

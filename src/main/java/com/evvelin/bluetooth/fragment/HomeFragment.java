@@ -204,11 +204,11 @@ public class HomeFragment extends BaseFragment {
     }
 
     private void showInputBleLockPasswordDialog(final int viewId) {
-        View showAddLableView = getLayoutInflater().inflate(R.layout.layout_alert_dialog_edit_text, null);
-        final EditText editText = (EditText) showAddLableView.findViewById(R.id.edittext_view);
+        View passwordView = getLayoutInflater().inflate(R.layout.layout_alert_dialog_edit_text, null);
+        final EditText editText = (EditText) passwordView.findViewById(R.id.edittext_view);
         new AlertDialog.Builder(mainActivity)
                 .setTitle(getString(R.string.input_blelock_password))
-                .setContentView(showAddLableView)
+                .setContentView(passwordView)
                 .setPositiveButton(getString(R.string.confirm),
                         new DialogInterface.OnClickListener() {
                             @Override

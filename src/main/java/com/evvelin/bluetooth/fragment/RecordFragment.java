@@ -132,7 +132,7 @@ public class RecordFragment extends BaseFragment {
                         mainActivity,
                         new OkHttpUtil.OnCallBack() {
                             @Override
-                            public void onSuccess(String json, String endTime) {
+                            public void onSuccess(String json, String session) {
                                 Log.d("Tag", json);
                                 Map okMap = JSON.parseObject(json, Map.class);
                                 if (okMap.get("type").toString().equalsIgnoreCase("success")) {

@@ -119,12 +119,12 @@ public class EvveLinProtocol {
      *
      * @return 状态查询命令字节码
      */
-    public static byte[] orderStatusSearch(int fN) {
+    public static byte[] orderStatusSearch(int statusType) {
         ByteBuffer buff = ByteBuffer.allocate(5);
         buff.put(REQUEST_ID);
         buff.put((byte) 5);        //固定值
         buff.put(ORDER_STATUS_SEARCH_CMD);
-        buff.put((byte) fN);
+        buff.put((byte) statusType);
         putCheckSum(buff);
         return buff.array();
     }

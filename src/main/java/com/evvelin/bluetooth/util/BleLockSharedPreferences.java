@@ -89,13 +89,13 @@ public class BleLockSharedPreferences {
     public static Object readObject(String key) {
         try {
             if (getSharedPreferences().contains(key)) {
-                String stringBase64 = getSharedPreferences().getString(key, "");
-                if (TextUtils.isEmpty(stringBase64)) {
+                String hexString = getSharedPreferences().getString(key, "");
+                if (TextUtils.isEmpty(hexString)) {
                     return null;
                 }
-                byte[] base64 = StringToBytes(stringBase64);
+                byte[] bytes = StringToBytes(hexString);
                 // 将16进制字符串还原为byte数组
-                ByteArrayInputStream bais = new ByteArrayInputStream(base64);
+                ByteArrayInputStream bais = new ByteArrayInputStream(bytes);
                 // 将byte数组转换为ByteArrayInputStream
                 ObjectInputStream ois = new ObjectInputStream(bais);
                 // 将ByteArrayInputStream转换为ObjectInputStream
