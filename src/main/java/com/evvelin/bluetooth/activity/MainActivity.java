@@ -33,6 +33,7 @@ import com.evvelin.bluetooth.fragment.RecordFragment;
 import com.evvelin.bluetooth.fragment.UserFragment;
 import com.evvelin.bluetooth.fragment.UserInfoFragment;
 import com.evvelin.bluetooth.protocol.EvveLinProtocol;
+import com.evvelin.bluetooth.util.AppConstants;
 import com.evvelin.bluetooth.util.BleLockSharedPreferences;
 import com.evvelin.bluetooth.util.ByteUtil;
 import com.evvelin.bluetooth.util.DialogUtil;
@@ -354,7 +355,7 @@ public class MainActivity extends FragmentActivity {
         super.onStart();
         // 缺少权限时, 进入权限配置页面
         if (checker.lacksPermissions(PERMISSION) && Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-            PermissionsActivity.startActivityForResult(this, 0, PERMISSION);
+            PermissionsActivity.startActivityForResult(this, AppConstants.REQUEST_CODE, PERMISSION);
         }
     }
 
@@ -411,19 +412,19 @@ public class MainActivity extends FragmentActivity {
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         //区别处理
         switch (requestCode) {
-            case 0: //权限设置
-                if (resultCode == 1) { //权限被拒绝
+            case AppConstants.REQUEST_CODE: //权限设置
+                if (resultCode == PermissionsActivity.PERMISSIONS_DENIED) { //权限被拒绝
                     finish();
                 }
                 break;
-            case 999: //蓝牙开关设置
+            case AppConstants.REQUEST_CODE_OPEN_BLUETOOTH: //蓝牙开关设置
                 if (!mBtAdapter.isEnabled()) {
                     DialogUtil.showOpenBluetoothDialog(this);
                 } else if (!SystemUtil.isLocationEnable(this)) {
                     DialogUtil.showOpenGpsDialog(this);
                 }
                 break;
-            case 666: //GPS开关设置
+            case AppConstants.REQUEST_CODE_OPEN_GPS: //GPS开关设置
                 if (!SystemUtil.isLocationEnable(this)) {
                     DialogUtil.showOpenGpsDialog(this);
                 }

@@ -5,6 +5,7 @@ import android.location.Location;
 import com.evvelin.bluetooth.R;
 import com.evvelin.bluetooth.activity.MainActivity;
 import com.evvelin.bluetooth.protocol.BleLockProtocol;
+import com.evvelin.bluetooth.protocol.EvveLinProtocol;
 import com.evvelin.bluetooth.util.BleLockSharedPreferences;
 import com.evvelin.bluetooth.util.ByteUtil;
 import com.evvelin.bluetooth.util.DialogUtil;
@@ -59,14 +60,14 @@ public class BleLockNotifyController {
      * @param mainActivity
      */
     private static void notifyTime(byte[] value, String guid, String lng, String lat, String speed, MainActivity mainActivity) {
-        // Event codes in this class are 16 (0x10) time, 32 (0x20) connection, 33 (0x21) password
-        // change, 48 (0x30) lock, 64 (0x40) status, 80 (0x50) sleep and 112 (0x70) rename.
+        // Event codes in this class are the EvveLin command codes: time, password (also for the
+        // connection), password change, lock, status, sleep and rename.
         // notify0001 and notify0002 use "0x0001" and "0x0002" instead.
         TerminalController.updateEvent(mainActivity.mBleLock.name,
                 "设备回复时间设置指令", lng, lat,
-                String.valueOf(16), null, null, null,
+                String.valueOf(EvveLinProtocol.ORDER_TIME_CMD), null, null, null,
                 mainActivity.sdf.format(new Date()), speed,
-                String.valueOf(16), guid, null, mainActivity);
+                String.valueOf(EvveLinProtocol.ORDER_TIME_CMD), guid, null, mainActivity);
     }
 
     /**
@@ -100,9 +101,9 @@ public class BleLockNotifyController {
             result = "0";
         }
         TerminalController.updateEvent(mainActivity.mBleLock.name, fun_msg, lng, lat,
-                String.valueOf(32), null, null, null,
+                String.valueOf(EvveLinProtocol.ORDER_SEND_PASSWORD_CMD), null, null, null,
                 mainActivity.sdf.format(new Date()), speed,
-                String.valueOf(32), guid, result, mainActivity);
+                String.valueOf(EvveLinProtocol.ORDER_SEND_PASSWORD_CMD), guid, result, mainActivity);
     }
 
     /**
@@ -125,9 +126,9 @@ public class BleLockNotifyController {
             fun_msg = "设备回复密码设置指令：密码设置失败";
         }
         TerminalController.updateEvent(mainActivity.mBleLock.name, fun_msg, lng, lat,
-                String.valueOf(33), null, null, null,
+                String.valueOf(EvveLinProtocol.ORDER_SET_PASSWORD_CMD), null, null, null,
                 mainActivity.sdf.format(new Date()), speed,
-                String.valueOf(33), guid, null, mainActivity);
+                String.valueOf(EvveLinProtocol.ORDER_SET_PASSWORD_CMD), guid, null, mainActivity);
     }
 
     /**
@@ -151,9 +152,9 @@ public class BleLockNotifyController {
         mainActivity.homeFragment.updateUI(null, null, (int) value[5], (int) value[4]);
         String result_desc = BleLockNotifyController.getStatusDesc(value[4], value[5], value[6]);
         TerminalController.updateEvent(mainActivity.mBleLock.name, fun_msg, lng, lat,
-                String.valueOf(48), String.valueOf(value[5]), String.valueOf(value[4]),
+                String.valueOf(EvveLinProtocol.ORDER_UNLOCK_CMD), String.valueOf(value[5]), String.valueOf(value[4]),
                 result_desc, mainActivity.sdf.format(new Date()), speed,
-                String.valueOf(48), guid, null, mainActivity);
+                String.valueOf(EvveLinProtocol.ORDER_UNLOCK_CMD), guid, null, mainActivity);
     }
 
     /**
@@ -168,9 +169,9 @@ public class BleLockNotifyController {
         mainActivity.homeFragment.updateUI(null, null, (int) value[4], (int) value[3]);
         String result_desc = BleLockNotifyController.getStatusDesc(value[3], value[4], value[5]);
         TerminalController.updateEvent(mainActivity.mBleLock.name, "设备回复状态查询指令", lng, lat,
-                String.valueOf(64), String.valueOf(value[4]), String.valueOf(value[3]),
+                String.valueOf(EvveLinProtocol.ORDER_STATUS_SEARCH_CMD), String.valueOf(value[4]), String.valueOf(value[3]),
                 result_desc, mainActivity.sdf.format(new Date()), speed,
-                String.valueOf(64), guid, null, mainActivity);
+                String.valueOf(EvveLinProtocol.ORDER_STATUS_SEARCH_CMD), guid, null, mainActivity);
         DialogUtil.showToast("状态查询：" + result_desc);
     }
 
@@ -186,9 +187,9 @@ public class BleLockNotifyController {
         mainActivity.homeFragment.updateUI(null, 0, (int) value[4], (int) value[3]);
         String result_desc = BleLockNotifyController.getStatusDesc(value[3], value[4], value[5]);
         TerminalController.updateEvent(mainActivity.mBleLock.name, "设备回复强制休眠指令", lng, lat,
-                String.valueOf(80), value[4] == 0 ? "0" : "1", String.valueOf(value[3]),
+                String.valueOf(EvveLinProtocol.ORDER_FORCE_SLEEP_CMD), value[4] == 0 ? "0" : "1", String.valueOf(value[3]),
                 result_desc, mainActivity.sdf.format(new Date()), speed,
-                String.valueOf(80), guid, null, mainActivity);
+                String.valueOf(EvveLinProtocol.ORDER_FORCE_SLEEP_CMD), guid, null, mainActivity);
     }
 
     /**
@@ -207,9 +208,9 @@ public class BleLockNotifyController {
             fun_msg = "设备回复修改设备名称指令：失败";
         }
         TerminalController.updateEvent(mainActivity.mBleLock.name, fun_msg, lng, lat,
-                String.valueOf(112), null, null, null,
+                String.valueOf(EvveLinProtocol.ORDER_RENAME_CMD), null, null, null,
                 mainActivity.sdf.format(new Date()), speed,
-                String.valueOf(112), guid, null, mainActivity);
+                String.valueOf(EvveLinProtocol.ORDER_RENAME_CMD), guid, null, mainActivity);
     }
 
     /**
@@ -228,9 +229,9 @@ public class BleLockNotifyController {
         mainActivity.homeFragment.updateUI(null, 0, null, null);
         // Logged with the same code 32 and result "0" as a rejected password.
         TerminalController.updateEvent(mainActivity.mBleLock.name, "连接断开(终端回复)", lng, lat,
-                String.valueOf(32), null, null, null,
+                String.valueOf(EvveLinProtocol.ORDER_SEND_PASSWORD_CMD), null, null, null,
                 mainActivity.sdf.format(new Date()), speed,
-                String.valueOf(32), guid, "0", mainActivity);
+                String.valueOf(EvveLinProtocol.ORDER_SEND_PASSWORD_CMD), guid, "0", mainActivity);
         DialogUtil.showToast("连接断开");
     }
 
@@ -271,13 +272,13 @@ public class BleLockNotifyController {
             KLog.e(TAG, "连接密码正确");
             mainActivity.homeFragment.updateUI(mainActivity.mBleLock.name, 1, null, null);
             BleLockSharedPreferences.setBleLock(mainActivity.mBleLock);
-            status = String.valueOf(32);
+            status = String.valueOf(EvveLinProtocol.ORDER_SEND_PASSWORD_CMD);
             fun_msg = "设备回复：连接密码正确";
             result = "1";
             TerminalController.updateEvent(mainActivity.mBleLock.name, fun_msg, lng_, lat_,
                     status, null, null, null,
                     mainActivity.sdf.format(new Date()), speed,
-                    String.valueOf(32), guid, result, mainActivity);
+                    String.valueOf(EvveLinProtocol.ORDER_SEND_PASSWORD_CMD), guid, result, mainActivity);
 
             TerminalController.updateEvvelinKey(mainActivity.mBleLock.name, mainActivity.mBleLock.password,mainActivity);
         } else {
@@ -290,12 +291,12 @@ public class BleLockNotifyController {
                 mainActivity.bluetoothClient.disconnect(mainActivity.mBleLock.address);
                 mainActivity.homeFragment.updateUI(null, 0, null, null);
                 fun_msg = "设备回复：连接密码错误";
-                status = String.valueOf(32);
+                status = String.valueOf(EvveLinProtocol.ORDER_SEND_PASSWORD_CMD);
                 result = "0";
                 TerminalController.updateEvent(mainActivity.mBleLock.name, fun_msg, lng_, lat_,
                         status, null, null, null,
                         mainActivity.sdf.format(new Date()), speed,
-                        String.valueOf(32), guid, result, mainActivity);
+                        String.valueOf(EvveLinProtocol.ORDER_SEND_PASSWORD_CMD), guid, result, mainActivity);
             }
         }
     }
@@ -314,11 +315,11 @@ public class BleLockNotifyController {
         KLog.e(TAG, "电量：" + pwrVal);
         mainActivity.homeFragment.updateUI(null, null, null, pwrVal);
         fun_msg = "设备回复：电量" + pwrVal;
-        status = String.valueOf(64);
+        status = String.valueOf(EvveLinProtocol.ORDER_STATUS_SEARCH_CMD);
         TerminalController.updateEvent(mainActivity.mBleLock.name, fun_msg, lng_, lat_,
                 status, null, String.valueOf(value[2]), null,
                 mainActivity.sdf.format(new Date()), speed,
-                String.valueOf(64), guid, null, mainActivity);
+                String.valueOf(EvveLinProtocol.ORDER_STATUS_SEARCH_CMD), guid, null, mainActivity);
     }
 
     public static void replyStatusCommand(byte[] value, String guid, MainActivity mainActivity) {
@@ -336,22 +337,22 @@ public class BleLockNotifyController {
             KLog.e(TAG, "锁打开");
             mainActivity.homeFragment.updateUI(null, null, 1, null);
             fun_msg = "设备回复：锁打开";
-            status = String.valueOf(48);
+            status = String.valueOf(EvveLinProtocol.ORDER_UNLOCK_CMD);
             result = "1";
             TerminalController.updateEvent(mainActivity.mBleLock.name, fun_msg, lng_, lat_,
                     status, result, null, "锁打开",
                     mainActivity.sdf.format(new Date()), speed,
-                    String.valueOf(48), guid, null, mainActivity);
+                    String.valueOf(EvveLinProtocol.ORDER_UNLOCK_CMD), guid, null, mainActivity);
         } else if (value[2] == 0) {
             KLog.e(TAG, "锁关闭");
             mainActivity.homeFragment.updateUI(null, null, 0, null);
             fun_msg = "设备回复：锁关闭";
-            status = String.valueOf(48);
+            status = String.valueOf(EvveLinProtocol.ORDER_UNLOCK_CMD);
             result = "0";
             TerminalController.updateEvent(mainActivity.mBleLock.name, fun_msg, lng_, lat_,
                     status, result, null, "锁关闭",
                     mainActivity.sdf.format(new Date()), speed,
-                    String.valueOf(48), guid, null, mainActivity);
+                    String.valueOf(EvveLinProtocol.ORDER_UNLOCK_CMD), guid, null, mainActivity);
         }
     }
 
@@ -378,11 +379,11 @@ public class BleLockNotifyController {
         DialogUtil.showToast(R.string.modify_password_success);
         mainActivity.mBleLock.password = fmtPassword;
         fun_msg = "设备回复：密码修改成功";
-        status = String.valueOf(33);
+        status = String.valueOf(EvveLinProtocol.ORDER_SET_PASSWORD_CMD);
         TerminalController.updateEvent(mainActivity.mBleLock.name, fun_msg, lng_, lat_,
                 status, null, null, null,
                 mainActivity.sdf.format(new Date()), speed,
-                String.valueOf(33), guid, null, mainActivity);
+                String.valueOf(EvveLinProtocol.ORDER_SET_PASSWORD_CMD), guid, null, mainActivity);
         // fmtPassword was already stored in mBleLock above, so the key update and the held lock
         // agree.
         TerminalController.updateEvvelinKey(mainActivity.mBleLock.name, fmtPassword, mainActivity);

@@ -73,7 +73,7 @@ public class BleLockWriteController {
         String speed = String.valueOf(location.getSpeed());
         // The same command code is passed in two argument positions. The timestamp is taken when
         // the report is built, not when the write completes.
-        TerminalController.updateEvent(mainActivity.mBleLock.name, "手机发送时间设置指令", longitude, latitude, String.valueOf(16), null, null, null, mainActivity.sdf.format(new Date()), speed, String.valueOf(16), sn, null, mainActivity);
+        TerminalController.updateEvent(mainActivity.mBleLock.name, "手机发送时间设置指令", longitude, latitude, String.valueOf(EvveLinProtocol.ORDER_TIME_CMD), null, null, null, mainActivity.sdf.format(new Date()), speed, String.valueOf(EvveLinProtocol.ORDER_TIME_CMD), sn, null, mainActivity);
     }
 
     /**
@@ -99,7 +99,7 @@ public class BleLockWriteController {
         String longitude = String.valueOf(ds[1]);
         String latitude = String.valueOf(ds[0]);
         String speed = String.valueOf(location.getSpeed());
-        TerminalController.updateEvent(mainActivity.mBleLock.name, "手机发送密码验证指令", longitude, latitude, String.valueOf(32), null, null, null, mainActivity.sdf.format(new Date()), speed, String.valueOf(32), sn, null, mainActivity);
+        TerminalController.updateEvent(mainActivity.mBleLock.name, "手机发送密码验证指令", longitude, latitude, String.valueOf(EvveLinProtocol.ORDER_SEND_PASSWORD_CMD), null, null, null, mainActivity.sdf.format(new Date()), speed, String.valueOf(EvveLinProtocol.ORDER_SEND_PASSWORD_CMD), sn, null, mainActivity);
     }
 
     /**
@@ -129,7 +129,7 @@ public class BleLockWriteController {
         String longitude = String.valueOf(ds[1]);
         String latitude = String.valueOf(ds[0]);
         String speed = String.valueOf(location.getSpeed());
-        TerminalController.updateEvent(mainActivity.mBleLock.name, "手机发送密码设置指令", longitude, latitude, String.valueOf(33), null, null, null, mainActivity.sdf.format(new Date()), speed, String.valueOf(33), sn, null, mainActivity);
+        TerminalController.updateEvent(mainActivity.mBleLock.name, "手机发送密码设置指令", longitude, latitude, String.valueOf(EvveLinProtocol.ORDER_SET_PASSWORD_CMD), null, null, null, mainActivity.sdf.format(new Date()), speed, String.valueOf(EvveLinProtocol.ORDER_SET_PASSWORD_CMD), sn, null, mainActivity);
     }
 
     /**
@@ -155,7 +155,7 @@ public class BleLockWriteController {
         String longitude = String.valueOf(ds[1]);
         String latitude = String.valueOf(ds[0]);
         String speed = String.valueOf(location.getSpeed());
-        TerminalController.updateEvent(mainActivity.mBleLock.name, "手机发送开关锁指令", longitude, latitude, String.valueOf(48), null, null, null, mainActivity.sdf.format(new Date()), speed, String.valueOf(48), sn, null, mainActivity);
+        TerminalController.updateEvent(mainActivity.mBleLock.name, "手机发送开关锁指令", longitude, latitude, String.valueOf(EvveLinProtocol.ORDER_UNLOCK_CMD), null, null, null, mainActivity.sdf.format(new Date()), speed, String.valueOf(EvveLinProtocol.ORDER_UNLOCK_CMD), sn, null, mainActivity);
     }
 
     /**
@@ -181,7 +181,7 @@ public class BleLockWriteController {
         String longitude = String.valueOf(ds[1]);
         String latitude = String.valueOf(ds[0]);
         String speed = String.valueOf(location.getSpeed());
-        TerminalController.updateEvent(mainActivity.mBleLock.name, "手机发送状态查询指令", longitude, latitude, String.valueOf(64), null, null, null, mainActivity.sdf.format(new Date()), speed, String.valueOf(64), sn, null, mainActivity);
+        TerminalController.updateEvent(mainActivity.mBleLock.name, "手机发送状态查询指令", longitude, latitude, String.valueOf(EvveLinProtocol.ORDER_STATUS_SEARCH_CMD), null, null, null, mainActivity.sdf.format(new Date()), speed, String.valueOf(EvveLinProtocol.ORDER_STATUS_SEARCH_CMD), sn, null, mainActivity);
     }
 
     /**
@@ -207,7 +207,7 @@ public class BleLockWriteController {
         String longitude = String.valueOf(ds[1]);
         String latitude = String.valueOf(ds[0]);
         String speed = String.valueOf(location.getSpeed());
-        TerminalController.updateEvent(mainActivity.mBleLock.name, "手机发送强制休眠指令", longitude, latitude, String.valueOf(80), null, null, null, mainActivity.sdf.format(new Date()), speed, String.valueOf(80), sn, null, mainActivity);
+        TerminalController.updateEvent(mainActivity.mBleLock.name, "手机发送强制休眠指令", longitude, latitude, String.valueOf(EvveLinProtocol.ORDER_FORCE_SLEEP_CMD), null, null, null, mainActivity.sdf.format(new Date()), speed, String.valueOf(EvveLinProtocol.ORDER_FORCE_SLEEP_CMD), sn, null, mainActivity);
     }
 
     /**
@@ -233,7 +233,7 @@ public class BleLockWriteController {
         String longitude = String.valueOf(ds[1]);
         String latitude = String.valueOf(ds[0]);
         String speed = String.valueOf(location.getSpeed());
-        TerminalController.updateEvent(mainActivity.mBleLock.name, "手机发送修改设备名称指令", longitude, latitude, String.valueOf(112), null, null, null, mainActivity.sdf.format(new Date()), speed, String.valueOf(112), sn, null, mainActivity);
+        TerminalController.updateEvent(mainActivity.mBleLock.name, "手机发送修改设备名称指令", longitude, latitude, String.valueOf(EvveLinProtocol.ORDER_RENAME_CMD), null, null, null, mainActivity.sdf.format(new Date()), speed, String.valueOf(EvveLinProtocol.ORDER_RENAME_CMD), sn, null, mainActivity);
     }
 
     /**
@@ -263,7 +263,7 @@ public class BleLockWriteController {
         String longitude = String.valueOf(ds[1]);
         String latitude = String.valueOf(ds[0]);
         String speed = String.valueOf(location.getSpeed());
-        TerminalController.updateEvent(mainActivity.mBleLock.name, "手机发送连接密码指令", longitude, latitude, String.valueOf(32), null, null, null, mainActivity.sdf.format(new Date()), speed, String.valueOf(32), sn, null, mainActivity);
+        TerminalController.updateEvent(mainActivity.mBleLock.name, "手机发送连接密码指令", longitude, latitude, String.valueOf(EvveLinProtocol.ORDER_SEND_PASSWORD_CMD), null, null, null, mainActivity.sdf.format(new Date()), speed, String.valueOf(EvveLinProtocol.ORDER_SEND_PASSWORD_CMD), sn, null, mainActivity);
     }
 
     /**
@@ -290,14 +290,14 @@ public class BleLockWriteController {
         String longitude = String.valueOf(ds[1]);
         String latitude = String.valueOf(ds[0]);
         String speed = String.valueOf(location.getSpeed());
-        TerminalController.updateEvent(mainActivity.mBleLock.name, "手机发送修改密码指令", longitude, latitude, String.valueOf(33), null, null, null, mainActivity.sdf.format(new Date()), speed, String.valueOf(33), sn, null, mainActivity);
+        TerminalController.updateEvent(mainActivity.mBleLock.name, "手机发送修改密码指令", longitude, latitude, String.valueOf(EvveLinProtocol.ORDER_SET_PASSWORD_CMD), null, null, null, mainActivity.sdf.format(new Date()), speed, String.valueOf(EvveLinProtocol.ORDER_SET_PASSWORD_CMD), sn, null, mainActivity);
     }
 
     public static void sendUnlockCommand(MainActivity mainActivity) {
-        // This method always passes byte 1. The only user-visible error here is the toast on a
+        // This method always opens the lock. The only user-visible error here is the toast on a
         // failed write; success is only logged.
         mainActivity.bluetoothClient.write(mainActivity.mBleLock.address, EvveLinProtocol.SERVICE_UUID, EvveLinProtocol.WRITE_CHAR_UUID,
-                BleLockProtocol.buildOperateBleLock((byte) 1), new BleWriteResponse() {
+                BleLockProtocol.buildOperateBleLock(BleLockProtocol.OPEN_BLELOCK), new BleWriteResponse() {
                     @Override
                     public void onResponse(int code) {
                         if (code == 0) {
@@ -316,7 +316,7 @@ public class BleLockWriteController {
         String longitude = String.valueOf(ds[1]);
         String latitude = String.valueOf(ds[0]);
         String speed = String.valueOf(location.getSpeed());
-        TerminalController.updateEvent(mainActivity.mBleLock.name, "手机发送开锁指令", longitude, latitude, String.valueOf(48), null, null, null, mainActivity.sdf.format(new Date()), speed, String.valueOf(48), sn, null, mainActivity);
+        TerminalController.updateEvent(mainActivity.mBleLock.name, "手机发送开锁指令", longitude, latitude, String.valueOf(EvveLinProtocol.ORDER_UNLOCK_CMD), null, null, null, mainActivity.sdf.format(new Date()), speed, String.valueOf(EvveLinProtocol.ORDER_UNLOCK_CMD), sn, null, mainActivity);
     }
 
     /**

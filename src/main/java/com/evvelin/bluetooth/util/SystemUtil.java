@@ -60,8 +60,7 @@ public class SystemUtil {
     public static void openGPS(Activity context) {
         // 转到手机设置界面，用户设置GPS
         Intent intent = new Intent(Settings.ACTION_LOCATION_SOURCE_SETTINGS);
-        // The result comes back to the activity's onActivityResult with request code 0x29a.
-        context.startActivityForResult(intent, 0x29a); // 设置完成后返回到原来的界面
+        context.startActivityForResult(intent, AppConstants.REQUEST_CODE_OPEN_GPS); // 设置完成后返回到原来的界面
         DialogUtil.showToast(R.string.please_open_gps);
     }
 
