@@ -6,7 +6,6 @@ import android.bluetooth.BluetoothDevice;
 import android.content.Intent;
 import android.graphics.Rect;
 import android.graphics.drawable.Drawable;
-import android.location.Location;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
@@ -35,7 +34,6 @@ import com.evvelin.bluetooth.fragment.UserInfoFragment;
 import com.evvelin.bluetooth.protocol.EvveLinProtocol;
 import com.evvelin.bluetooth.util.AppConstants;
 import com.evvelin.bluetooth.util.BleLockSharedPreferences;
-import com.evvelin.bluetooth.util.ByteUtil;
 import com.evvelin.bluetooth.util.DialogUtil;
 import com.evvelin.bluetooth.util.PermissionChecker;
 import com.evvelin.bluetooth.util.SystemUtil;
@@ -97,7 +95,6 @@ public class MainActivity extends FragmentActivity {
     private BluetoothAdapter.LeScanCallback mLeScanCallback = new BluetoothAdapter.LeScanCallback() {
         @Override
         public void onLeScan(BluetoothDevice device, int rssi, byte[] scanRecord) {
-            ByteUtil.byteArrayToHexString(scanRecord);
             //根据设备名称判定
             if (device.getName() != null && device.getName().length() > 0) {
 
@@ -123,11 +120,6 @@ public class MainActivity extends FragmentActivity {
         @Override
         public void onConnectStatusChanged(final String macAddress, int status) {
             KLog.i("mac:" + macAddress);
-            UUID.randomUUID().toString().replaceAll("-", "");
-            Location location = SystemUtil.getLocation(MainActivity.this);
-            String.valueOf(location.getLongitude());
-            String.valueOf(location.getLatitude());
-            String.valueOf(location.getSpeed());
             switch (status) {
                 case STATUS_CONNECTED:
                     //连接成功

@@ -400,9 +400,7 @@ public class BleLockNotifyController {
         String lat = String.valueOf(_latlon[0]);
         String speed = String.valueOf(_location.getSpeed());
 
-        String devNo = String.valueOf(body.getUid());
         String elc = String.valueOf(body.getElec());
-        String vol = String.valueOf(body.getVol());
         int unLockTimes = body.getLockNum();
         String templateVersion = body.getVersion();
 

@@ -117,7 +117,6 @@ public class RecordFragment extends BaseFragment {
      * @param isNeedLoadMore 是否追加到已有列表
      */
     private void search(String terminalNum,boolean isNeedLoadMore) {
-        final boolean finalIsNeedLoadMore = isNeedLoadMore;
         final Map<String, String> params = new HashMap<>();
         params.put("pageSize", String.valueOf(pageSize));
         params.put("pageNumber", String.valueOf(pageNumber));
@@ -140,14 +139,14 @@ public class RecordFragment extends BaseFragment {
                                     ArrayList message = JSON.parseObject(content.get("content").toString(), ArrayList.class);
                                     // 是否还有更多业务,小于每页限制就是已经加载到了最后
                                     isNoMoreData = message.size() < pageSize;
-                                    if (finalIsNeedLoadMore) {
+                                    if (isNeedLoadMore) {
                                         recordAdapter.loadMore(message);
                                     } else {
                                         recordAdapter.setData(message);
                                     }
 
                                 } else {
-                                    if (finalIsNeedLoadMore) {
+                                    if (isNeedLoadMore) {
                                         pageNumber--;
                                     }
                                     DialogUtil.showToast(okMap.get("content").toString());

@@ -172,13 +172,11 @@ public class TTBLT_Util {
 		// The hex digits of each byte are read as decimal digits. Byte 3 is degrees, byte 2 is
 		// whole minutes, and bytes 1 and 0 are the minute fraction. For example,
 		// {0x00,0x50,0x30,0x22} gives 22 + 30.5000/60, about 22.508333.
-		StringBuilder las = new StringBuilder();
 		String degree = BytesUtil.toHexString(latitude[3]);// 度
-		las.append(degree+".");
 		String minute = BytesUtil.toHexString(latitude[2])+"."
 				+BytesUtil.toHexString(latitude[1])+BytesUtil.toHexString(latitude[0]);// 分
-		float f = Float.parseFloat(minute)/60+Float.parseFloat(degree.toString());// 除以60是由分计算至度
-		return Double.valueOf(String.valueOf(df.format(f)));
+		float f = Float.parseFloat(minute)/60+Float.parseFloat(degree);// 除以60是由分计算至度
+		return Double.valueOf(df.format(f));
 	}
 	
 	
@@ -201,7 +199,7 @@ public class TTBLT_Util {
 		los.append(BytesUtil.toHexString(longitude[1]).charAt(1));
 		los.append(BytesUtil.toHexString(longitude[0]));
 		float f = Float.parseFloat(los.toString())/60+Float.parseFloat(degree);// 除以60是由分计算至度
-		return Double.valueOf(String.valueOf(df.format(f)));
+		return Double.valueOf(df.format(f));
 	}
 	
 	
