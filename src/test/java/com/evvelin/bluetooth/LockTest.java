@@ -39,7 +39,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 3 to 7 and 13: scanning, connecting, the lock's replies, the buttons, disconnection. */
+/** Scanning, connecting, the lock's replies, the buttons, disconnection and the older commands. */
 @Config(qualifiers = "w360dp-h720dp")
 public class LockTest extends AppTestBase {
 

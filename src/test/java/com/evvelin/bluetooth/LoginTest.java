@@ -19,7 +19,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 1 and 2: logging in, and the start of MainActivity. */
+/** Logging in, and the start of MainActivity. */
 public class LoginTest extends AppTestBase {
 
     private LoginActivity fill(String username, String password, String company) {

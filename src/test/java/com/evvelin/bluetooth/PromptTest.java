@@ -32,7 +32,7 @@ import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 11: the Bluetooth, GPS and permission prompts, and their results. */
+/** The Bluetooth, GPS and permission prompts, and their results. */
 public class PromptTest extends AppTestBase {
 
     @Before

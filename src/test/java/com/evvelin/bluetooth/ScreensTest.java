@@ -33,7 +33,7 @@ import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 8 to 10 and 12: records, the user centre, the back key, the terminal calls. */
+/** Records, the user centre, the back key, the terminal calls. */
 public class ScreensTest extends AppTestBase {
 
     private MainActivity main;

@@ -24,7 +24,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-/** Jobs 18 to 20: powerlib's base activity, the stored data and the custom dialog. */
+/** Powerlib's base activity, the stored data and the custom dialog. */
 public class SupportTest extends AppTestBase {
 
     public static class HookActivity extends PowerBaseActivity {
